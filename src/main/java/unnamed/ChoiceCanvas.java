@@ -291,9 +291,8 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
 
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; ++i) {
-                // Anchor 17 is TOP | HCENTER. Lines centre on areaWidth / 2, which is the box
-                // centre only when areaX is 0.
-                g.drawString(this.lines[i], this.areaWidth / 2, currentY, 17);
+                // Anchor 17 is TOP | HCENTER. Lines centre on the box.
+                g.drawString(this.lines[i], this.boxX + this.boxWidth / 2, currentY, 17);
                 currentY += this.font.getHeight() + 2;
             }
         }
@@ -351,8 +350,9 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
 
     /**
      * Returns null for null or blank text. Breaks on '\n', which is not kept, and when the pending
-     * span grows wider than maxWidth, ignoring word boundaries. maxWidth must not be negative: an
-     * empty span would then count as too wide, and substring(start, end - 1) throws.
+     * span grows wider than maxWidth, ignoring word boundaries; the next line starts with the
+     * character that did not fit. maxWidth must fit one character: an empty line would then follow
+     * without end.
      */
     private static String[] wrapText(Font font, String text, int maxWidth) {
         if (text == null) {
@@ -382,7 +382,7 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
                 } else {
                     lines.addElement(trimmed.substring(start, end - 1));
                     if (i < trimmed.length()) {
-                        start = i;
+                        start = i - 1;
                         end = i;
                         --i;
                     }
@@ -408,18 +408,18 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
 
     /**
      * -6 reports the first choice, -7 the second, and -5 the selected one; -3 and -4 toggle
-     * between two buttons. -6 and -7 finish even with no buttons, because OR-ing in a set bit
-     * never gives 0. Keys are handled whether or not the box is active.
+     * between two buttons. -6 and -7 finish only when their button is there. Keys are handled
+     * whether or not the box is active.
      */
     public final void handleKey(int key) {
         switch (key) {
             case -7:
-                if ((this.buttonMask | 2) != 0) {
+                if ((this.buttonMask & 2) != 0) {
                     this.finish(2);
                 }
                 break;
             case -6:
-                if ((this.buttonMask | 1) != 0) {
+                if ((this.buttonMask & 1) != 0) {
                     this.finish(1);
                 }
                 break;

@@ -18,10 +18,15 @@ import javax.microedition.io.OutputConnection;
  */
 public final class NetworkRequest implements Runnable {
 	/**
-	 * Shared by every request. When false, requests go to a fixed proxy address with the real host
-	 * in a header.
+	 * Shared by every request. When false, requests go to the gateway address with the real host in
+	 * a header.
 	 */
 	public static boolean directMode = true;
+	/**
+	 * The WAP gateway's address; FarmCanvas replaces it with the setting Proxy-URL when one is
+	 * given.
+	 */
+	public static String gatewayUrl = "http://10.0.0.172:80/";
 	public FarmCanvas game;
 	public String url;
 	public byte[] requestBody;
@@ -82,7 +87,7 @@ public final class NetworkRequest implements Runnable {
 				}
 				String hostname = this.url.substring(startIndex, portIndex);
 				String path = pathIndex == -1 ? "" : this.url.substring(pathIndex + 1);
-				StringBuffer proxyUrlBuffer = new StringBuffer("http://10.0.0.172:80/");
+				StringBuffer proxyUrlBuffer = new StringBuffer(gatewayUrl);
 				proxyUrlBuffer.append(path);
 				String proxyUrl = proxyUrlBuffer.toString();
 				// The true flag asks for timeout exceptions, which arrive as the

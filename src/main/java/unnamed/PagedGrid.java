@@ -1188,12 +1188,12 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                 case -1:
                     // The backward block ends at the current page start. With baseIndex 100 and
                     // pageIndex 0 it asks for items 60..99. With baseIndex 30 and pageIndex 5 it
-                    // asks for 0..29, the count being baseIndex.
+                    // asks for 0..34, the count being pageIndex + baseIndex.
                     if (pageIndex + baseIndex >= 40) {
                         start = pageIndex + baseIndex - 40;
                     } else {
                         start = 0;
-                        count = baseIndex;
+                        count = pageIndex + baseIndex;
                     }
                     break;
                 case 0:
@@ -1279,17 +1279,16 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
 
     /**
      * Maps a point to a cell offset from pageIndex, i.e. a cursor value. Returns -1 outside the
-     * visible page or past the last item, and 0 when there are no items. The +1 moves each cell
-     * boundary one pixel up and left.
+     * visible page or past the last item, and 0 when there are no items.
      */
     private int indexAt(int x, int y) {
         int spare = 0;
         int result;
         if (itemCount > 0) {
             int relX = x - boxX;
-            int col = (relX + 1) / cellWidth;
+            int col = relX / cellWidth;
             int relY = y - gridTop;
-            int row = (relY + 1) / cellHeight;
+            int row = relY / cellHeight;
             result = row * columns + col;
             if (result + pageIndex + 1 > itemCount || result < 0 || result >= visibleRows * columns) {
                 result = -1;

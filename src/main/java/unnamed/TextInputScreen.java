@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextBox;
 /**
  * Commands are matched by identity, so only the two created here reach the game.
  */
-public final class TextInputScreen implements CommandListener, Constants {
+public final class TextInputScreen implements CommandListener, ButtonLabels {
 	public TextBox textBox;
 	public FarmCanvas game;
 	/**
@@ -34,7 +34,7 @@ public final class TextInputScreen implements CommandListener, Constants {
 
 	public final void createTextBox(String title, int maxSize, int constraints) {
 		// The box starts empty. TextBox rejects a maxSize of zero or less.
-		this.textBox = new TextBox("", title, maxSize, constraints);
+		this.textBox = new TextBox(title, "", maxSize, constraints);
 		this.textBox.addCommand(this.okCommand);
 		this.textBox.addCommand(this.backCommand);
 		this.textBox.setCommandListener(this);

@@ -15,7 +15,7 @@ import javax.microedition.media.control.VideoControl;
  * Camera viewfinder drawn over the game. A snapshot is scaled to a 160x180 preview and a 32x32
  * thumbnail, which are handed to the game with the raw bytes.
  */
-public final class VideoCaptureCanvas extends Canvas implements Runnable, Constants {
+public final class VideoCaptureCanvas extends Canvas implements Runnable, ButtonLabels {
 	public FarmCanvas game;
 	public Player player = null;
 	public VideoControl videoControl = null;

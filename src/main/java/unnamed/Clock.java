@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Time source of ChoiceCanvas's timeout.
+ */
+public interface Clock {
+    long currentTime();
+}
