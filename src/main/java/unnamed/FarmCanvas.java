@@ -237,6 +237,7 @@ public final class FarmCanvas extends Canvas
                 VideoCaptureCanvas camera = new VideoCaptureCanvas(this, getVideoCaptureUrl());
                 // Without a started player the camera screen has shown its message already.
                 if (camera.player != null) {
+                    camera.setFullScreenMode(true);
                     this.midlet.display.setCurrent(camera);
                 }
             } else if (param == 2) {
