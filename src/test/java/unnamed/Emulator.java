@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +61,28 @@ final class Emulator {
         return (FarmCanvas) midlet.display.getCurrent();
     }
 
+    /**
+     * Starts the game, logs in as "Nam" and closes the greeting: the menu is on screen.
+     */
+    static FarmCanvas menu() throws Exception {
+        start(0);
+        FarmCanvas canvas = login("Nam");
+        ChoiceCanvas dialog = (ChoiceCanvas) field(canvas, "dialog");
+        waitFor(() -> dialog.active);
+        canvas.keyPressed(-5);
+        return canvas;
+    }
+
+    /**
+     * Moves down to the item of the list on screen and chooses it.
+     */
+    static void select(FarmCanvas canvas, int item) {
+        for (int i = 0; i < item; i++) {
+            canvas.keyPressed(-2);
+        }
+        canvas.keyPressed(-5);
+    }
+
     static void choose(Displayable screen, String label) throws Exception {
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
@@ -70,6 +93,26 @@ final class Emulator {
                 ((CommandListener) listener.invoke(screen)).commandAction((Command) command, screen);
             }
         }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
+     * The labels of the list on the screen.
+     */
+    static Vector<?> labels(FarmCanvas canvas) throws Exception {
+        return ((PagedGrid) field(canvas, "grid")).labelVector;
+    }
+
+    /**
+     * The text of the box, its wrapped lines joined.
+     */
+    static String text(ChoiceCanvas dialog) throws Exception {
+        return String.join("", (String[]) field(dialog, "lines"));
     }
 
     interface Condition {
