@@ -318,6 +318,8 @@ public final class FarmCanvas extends Canvas
 
     public final void paint(Graphics g) {
         PagedGrid list = this.grid;
+        // ChoiceCanvas measures its text in smallFont and draws it in the current font.
+        g.setFont(smallFont);
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, this.width, this.height);
         if (this.screen == 35) {
