@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -14,14 +13,8 @@ public class AccessPointTest {
 
     @Test
     public void failedDirectLoginOffersTheGateway() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        Emulator.start(closedPort);
-        FarmCanvas canvas = Emulator.login("Nam");
+        FarmCanvas canvas = Emulator.failDirectLogin();
         ChoiceCanvas dialog = (ChoiceCanvas) Emulator.field(canvas, "dialog");
-        Emulator.waitFor(() -> dialog.active);
         assertTrue(Emulator.text(dialog).endsWith("chọn một điểm truy cập"));
         assertEquals(0, canvas.loginState);
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -70,6 +71,22 @@ final class Emulator {
         ChoiceCanvas dialog = (ChoiceCanvas) field(canvas, "dialog");
         waitFor(() -> dialog.active);
         canvas.keyPressed(-5);
+        return canvas;
+    }
+
+    /**
+     * Starts the game with Server-URL at a closed port and logs in as "Nam": the direct login
+     * fails, and its message is on screen.
+     */
+    static FarmCanvas failDirectLogin() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        start(closedPort);
+        FarmCanvas canvas = login("Nam");
+        ChoiceCanvas dialog = (ChoiceCanvas) field(canvas, "dialog");
+        waitFor(() -> dialog.active);
         return canvas;
     }
 

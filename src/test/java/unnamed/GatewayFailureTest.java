@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -11,14 +10,8 @@ public class GatewayFailureTest {
 
     @Test
     public void whenBothWaysFailTheGameEnds() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        Emulator.start(closedPort);
-        FarmCanvas canvas = Emulator.login("Nam");
+        FarmCanvas canvas = Emulator.failDirectLogin();
         ChoiceCanvas dialog = (ChoiceCanvas) Emulator.field(canvas, "dialog");
-        Emulator.waitFor(() -> dialog.active);
         canvas.keyPressed(-5);
         Emulator.server.stop(0);
         Emulator.select(canvas, 1);
