@@ -1218,7 +1218,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
     /**
      * Loader callback. State 18 marks the block as being applied, and state returns to 19 on every
      * path. An empty block leaves the current items untouched. A totalCount of zero or less keeps
-     * the known total.
+     * the known total. The scroll bar follows the selection into the new block.
      */
     public final void onBlockLoaded(Image[] iconImages, String[] itemLabels,
             Image[] cellImages, int count, int totalCount,
@@ -1237,12 +1237,16 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
 
         switch (insertPoint) {
             // Earlier block: show its last screen, so the item just before the old first one is in
-            // view. itemCount must be rebuilt before pageIndex is derived from it.
+            // view; a block shorter than a page shows from its first item, and the cursor is
+            // clamped to the last item. itemCount must be rebuilt before pageIndex is derived from it.
             case -1: //before
                 setItems(iconImages, itemLabels);
                 buildItemVectors();
                 baseIndex = pendingStart;
-                pageIndex = itemCount - visibleRows * columns;
+                pageIndex = Math.max(0, itemCount - visibleRows * columns);
+                if (pageIndex + cursor >= itemCount) {
+                    cursor = itemCount - pageIndex - 1;
+                }
                 setCellImages(cellImages);
                 break;
             case 0: //reload
@@ -1272,6 +1276,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                 break;
         }
         state = 19;
+        updateScrollBar();
 
         new StringBuffer().append("CtrGetBlockOk2.Count:").append(count).append(" align:").append(insertPoint).toString();
         dirty = true;
@@ -1383,8 +1388,9 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             dragState = 2;
         }
         // firstVisible comes from the last paint. Pulling past the first loaded item loads the
-        // previous block; pulling past the last loaded page loads the next one. The drag is
-        // dropped either way.
+        // previous block; pulling past the last loaded page loads the next one, from the last full
+        // page or, in a block shorter than a page, from its first item. The drag is dropped either
+        // way.
         if (firstVisible < 0) {
             if (baseIndex > 0) {
                 pageIndex = 0;
@@ -1397,7 +1403,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         } else if (firstVisible + visibleRows * columns > itemCount
                 && baseIndex + itemCount < totalCount) {
             firstVisible =
-                    pageIndex = itemCount - visibleRows * columns;
+                    pageIndex = Math.max(0, itemCount - visibleRows * columns);
             dragState = 0;
             dragDistance = 0;
             requestLoad(1);

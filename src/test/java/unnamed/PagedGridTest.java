@@ -17,9 +17,11 @@ public class PagedGridTest implements ButtonLabels {
         Emulator.start(0);
     }
 
-    @Test
-    public void backwardBlockEndsAtThePageStart() {
-        List<String> requests = new ArrayList<String>();
+    /**
+     * A friends grid whose loader records each request as "start+count direction", with a first
+     * block of 40 names out of 100 loaded.
+     */
+    private static PagedGrid friendsGrid(List<String> requests) {
         PagedGrid grid = new PagedGrid(0, 0, 240, 320, null, null, "Bạn bè", 1, smallFont, null, null, null);
         grid.loader = new BlockLoader() {
             public void requestBlock(int start, int count, int direction) {
@@ -30,15 +32,45 @@ public class PagedGridTest implements ButtonLabels {
             }
         };
         grid.activate();
-        String[] names = new String[40];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = "Bạn " + (31 + i);
+        grid.onBlockLoaded(null, names(40), null, 40, 100, 0);
+        return grid;
+    }
+
+    private static String[] names(int count) {
+        String[] names = new String[count];
+        for (int i = 0; i < count; i++) {
+            names[i] = "Bạn " + (i + 1);
         }
-        grid.onBlockLoaded(null, names, null, 40, 100, 0);
+        return names;
+    }
+
+    @Test
+    public void backwardBlockEndsAtThePageStart() {
+        List<String> requests = new ArrayList<String>();
+        PagedGrid grid = friendsGrid(requests);
         grid.baseIndex = 30;
         grid.setPageCursor(5, 0);
         grid.handleKey(-3);
         assertEquals(List.of("0+40 0", "0+35 -1"), requests);
+    }
+
+    @Test
+    public void earlierBlockShorterThanAPageStartsAtItsFirstItem() throws Exception {
+        List<String> requests = new ArrayList<String>();
+        PagedGrid grid = friendsGrid(requests);
+        grid.baseIndex = 15;
+        grid.setPageCursor(0, 15);
+        grid.handleKey(-3);
+        grid.onBlockLoaded(null, names(15), null, 15, 100, -1);
+        assertEquals(0, grid.pageIndex);
+        assertEquals(14, grid.getAbsoluteIndex());
+        assertEquals(14, Emulator.field(Emulator.field(grid, "scrollBar"), "position"));
+
+        // A drag on the short block loads the next one from its first item.
+        int top = (Integer) Emulator.field(grid, "gridTop");
+        grid.pointerPressed(100, top + 20);
+        grid.pointerDragged(100, top + 10);
+        assertEquals(List.of("0+40 0", "0+15 -1", "0+40 1"), requests);
     }
 
     @Test
