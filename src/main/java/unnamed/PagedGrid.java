@@ -991,16 +991,16 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
     private boolean moveDown() {
         int currentRow = (cursor + pageIndex) / columns;
         int targetRow = (cursor + pageIndex + baseIndex) / columns;
-        // Cursor not on the last visible row: move it down one row.
-        if (cursor / columns + 1 < visibleRows) { // within visible rows
+        // On the last loaded row, with more items after it, load the next block, even when a
+        // block shorter than a page ends above the last visible row. Otherwise, with the cursor
+        // not on the last visible row, move it down one row.
+        if (currentRow + 1 == totalRows && targetRow + 1 != (totalCount + columns - 1) / columns && type != 4) {
+            requestLoad(1);
+            return true;
+        } else if (cursor / columns + 1 < visibleRows) { // within visible rows
             cursor += columns;
         } else if (currentRow + 1 == totalRows) {
-            if (targetRow + 1 != (totalCount + columns - 1) / columns && type != 4) {
-                requestLoad(1);
-                return true;
-            } else {
-                return false;
-            }
+            return false;
         } else {
             // Wrap mode flips whole pages. When the next page would be the partial last one, it
             // flips and clamps the cursor if everything is loaded; otherwise it loads the next

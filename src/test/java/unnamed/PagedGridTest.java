@@ -36,6 +36,16 @@ public class PagedGridTest implements ButtonLabels {
         return grid;
     }
 
+    /** Page up from item 16 loads items 1 to 15, fewer than a page. */
+    private static PagedGrid shortEarlierBlock(List<String> requests) {
+        PagedGrid grid = friendsGrid(requests);
+        grid.baseIndex = 15;
+        grid.setPageCursor(0, 15);
+        grid.handleKey(-3);
+        grid.onBlockLoaded(null, names(15), null, 15, 100, -1);
+        return grid;
+    }
+
     private static String[] names(int count) {
         String[] names = new String[count];
         for (int i = 0; i < count; i++) {
@@ -57,11 +67,7 @@ public class PagedGridTest implements ButtonLabels {
     @Test
     public void earlierBlockShorterThanAPageStartsAtItsFirstItem() throws Exception {
         List<String> requests = new ArrayList<String>();
-        PagedGrid grid = friendsGrid(requests);
-        grid.baseIndex = 15;
-        grid.setPageCursor(0, 15);
-        grid.handleKey(-3);
-        grid.onBlockLoaded(null, names(15), null, 15, 100, -1);
+        PagedGrid grid = shortEarlierBlock(requests);
         assertEquals(0, grid.pageIndex);
         assertEquals(14, grid.getAbsoluteIndex());
         assertEquals(14, Emulator.field(Emulator.field(grid, "scrollBar"), "position"));
@@ -71,6 +77,18 @@ public class PagedGridTest implements ButtonLabels {
         grid.pointerPressed(100, top + 20);
         grid.pointerDragged(100, top + 10);
         assertEquals(List.of("0+40 0", "0+15 -1", "0+40 1"), requests);
+    }
+
+    @Test
+    public void downFromTheLastItemOfAShortEarlierBlockLoadsTheNextBlock() {
+        List<String> requests = new ArrayList<String>();
+        PagedGrid grid = shortEarlierBlock(requests);
+        grid.handleKey(-2);
+        assertEquals(List.of("0+40 0", "0+15 -1", "0+40 1"), requests);
+        grid.onBlockLoaded(null, names(40), null, 40, 100, 1);
+        assertEquals(14, grid.getAbsoluteIndex());
+        grid.handleKey(-2);
+        assertEquals(15, grid.getAbsoluteIndex());
     }
 
     @Test
