@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,10 +52,9 @@ public class AvatarPhotoTest {
     public void withoutAnImageTheCameraTriesCaptureImageThenGivesUp() throws Exception {
         System.clearProperty("camera.image");
         openCamera().pointerPressed(10, 10);
-        Emulator.waitFor(() -> dialog.active);
+        Emulator.waitFor(() -> dialog.active && Emulator.midlet.display.getCurrent() == canvas);
         assertEquals("Điện thoại của bạn không hỗ trợ hình ảnh tải lên", Emulator.text(dialog));
         assertEquals("capture://image", FarmCanvas.getVideoCaptureUrl());
-        assertTrue(Emulator.midlet.display.getCurrent() == canvas);
         canvas.keyPressed(-5);
     }
 }
