@@ -82,8 +82,8 @@ public final class NetworkRequest implements Runnable {
 					startIndex = atIndex + 3;
 				}
 				int pathIndex = this.url.indexOf("/", startIndex);
-				if ((portIndex = this.url.indexOf(":", startIndex)) == -1 || portIndex > pathIndex) {
-					portIndex = pathIndex;
+				if ((portIndex = this.url.indexOf(":", startIndex)) == -1 || (pathIndex != -1 && portIndex > pathIndex)) {
+					portIndex = pathIndex == -1 ? this.url.length() : pathIndex;
 				}
 				String hostname = this.url.substring(startIndex, portIndex);
 				String path = pathIndex == -1 ? "" : this.url.substring(pathIndex + 1);
@@ -193,9 +193,17 @@ public final class NetworkRequest implements Runnable {
 					final String msg = "Hiện nay tình trạng mạng của bạn không ổn định. Hãy thử lại sau hoặc chọn một điểm truy cập";
 					this.game.showMessage(msg);
 				}
+			} else {
+				this.game.showMessage("hiện nay tình trạng mạng không ổn định của bạn, hãy thử lại sau");
 			}
 			return;
 		} catch (Exception error) {
+			if (this.watchdog != null) {
+				this.watchdog.stopped = true;
+				this.watchdog.running = false;
+				this.watchdog = null;
+			}
+			this.game.showMessage("hiện nay tình trạng mạng không ổn định của bạn, hãy thử lại sau");
 			return;
 		} finally {
 			// Runs on every exit, including after handlePacket returns and after each retry level.

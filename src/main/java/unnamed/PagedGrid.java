@@ -1513,6 +1513,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                     * (extra * cellHeight + Math.abs(subPixelOffset));
             targetStart = (totalRows - shown) * columns;
         } else if (subPixelOffset == 0) {
+            targetStart = firstVisible;
         } else {
             int dist = Math.abs(subPixelOffset);
             // At least half a row is hidden above, so snap forward to the next row; otherwise snap

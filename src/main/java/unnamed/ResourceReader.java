@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
@@ -25,14 +25,14 @@ public final class ResourceReader {
         // lands in the catch below. data then stays null, and findPath leaves its result
         // untouched.
         try {
-            InputStream stream;
+            DataInputStream stream;
             int length;
-            (stream = getClass().getResourceAsStream(resource)).read(header);
+            (stream = new DataInputStream(getClass().getResourceAsStream(resource))).readFully(header);
             // Little-endian, so header bytes 0x2C 0x01 0x00 0x00 give 300.
             length = ((header[0] & 0xff) | ((header[1] & 0xff) << 8) | ((header[2] & 0xff) << 16) | ((header[3]
                     & 0xff) << 24));
             this.data = new byte[length];
-            stream.read(this.data);
+            stream.readFully(this.data);
             stream.close();
         } catch (Exception error) {
             error.printStackTrace();

@@ -92,6 +92,8 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 			}
 			return;
 		} catch (IOException error) {
+			this.releasePlayer();
+			this.game.showMessage(this.noMediaMessage);
 			return;
 		} catch (MediaException error) {
 			this.releasePlayer();
@@ -133,9 +135,11 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 			FarmCanvas.setVideoCaptureUrl("capture://image");
 			this.mediaUrl = "capture://image";
 			this.startPlayer(this.mediaUrl);
-			// The retried call publishes its own result. This call then falls through with null
-			// images and only releases the player.
-			this.captureSnapshot();
+			// The retried call, made once the player started again, publishes its own result. This
+			// call then falls through with null images and only releases the player.
+			if (this.videoControl != null) {
+				this.captureSnapshot();
+			}
 		} catch (SecurityException error) {
 			this.game.midlet.display.setCurrent(this.game);
 			this.game.showScreen(5);

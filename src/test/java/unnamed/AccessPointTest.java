@@ -32,5 +32,14 @@ public class AccessPointTest {
         assertEquals(1, canvas.loginState);
         assertEquals("Xin chào Nam!", Emulator.text(dialog));
         assertTrue(printed.toString("UTF-8").contains("POST /farm X-Online-Host: 127.0.0.1 "));
+
+        // A server address with a port and no path goes to the gateway's root.
+        NetworkRequest request = (NetworkRequest) Emulator.field(canvas, "request");
+        request.url = "http://127.0.0.1:" + Emulator.server.getAddress().getPort();
+        canvas.keyPressed(-5);
+        Emulator.select(canvas, 0);
+        PagedGrid grid = (PagedGrid) Emulator.field(canvas, "grid");
+        Emulator.waitFor(() -> !grid.isBusy());
+        assertEquals(95, grid.totalCount);
     }
 }

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +90,20 @@ public class PagedGridTest implements ButtonLabels {
         assertEquals(14, grid.getAbsoluteIndex());
         grid.handleKey(-2);
         assertEquals(15, grid.getAbsoluteIndex());
+    }
+
+    @Test
+    public void dragOfWholeRowsSettlesOnTheRowsDraggedTo() throws Exception {
+        PagedGrid grid = friendsGrid(new ArrayList<String>());
+        int top = (Integer) Emulator.field(grid, "gridTop");
+        int rowHeight = (Integer) Emulator.field(grid, "cellHeight");
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        grid.pointerPressed(100, top + 3 * rowHeight);
+        grid.pointerDragged(100, top + rowHeight);
+        grid.pointerReleased(100, top + rowHeight);
+        grid.paint(g);
+        grid.paint(g);
+        assertEquals(2, grid.pageIndex);
     }
 
     @Test
