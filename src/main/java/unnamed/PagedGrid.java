@@ -378,8 +378,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                         numberLabels = new Vector(1);
                     }
                     for (int i = baseIndex, j = 0; j < itemCount; i++, j++) {
-                        numberLabels.addElement(new StringBuffer().append(
-                                i + 1).toString());
+                        numberLabels.addElement(String.valueOf(i + 1));
                     }
 
                     return;
@@ -409,8 +408,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             case 4:
                 return;
         }
-        throw new Error((new StringBuffer()).append("Control Type Error.Type = ").append(
-                type).toString());
+        throw new Error("Control Type Error.Type = " + type);
     }
 
     /**
@@ -605,8 +603,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         }
         // With a loader, totalCount comes from it and may exceed the loaded items; otherwise it
         // equals the loaded count.
-        if (loader != null && totalCount >= itemCount) {
-        } else {
+        if (loader == null || totalCount < itemCount) {
             totalCount = itemCount;
         }
         if (marker != null) {
@@ -627,7 +624,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
     private void computeLabelHeight(Image firstIcon, Image marker,
             String text) {
         int rowHeight = 0;
-        int spare = 0;
         int textHeight = 0;
         if (itemCount == 0) {
             cellHeight = 0;
@@ -635,9 +631,8 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             if (firstIcon != null) {
                 rowHeight = firstIcon.getHeight();
             }
-            int markerHeight;
-            if (marker != null && (markerHeight = marker.getHeight()) > rowHeight) {
-                rowHeight = markerHeight;
+            if (marker != null && marker.getHeight() > rowHeight) {
+                rowHeight = marker.getHeight();
             }
             if (rowHeight > 0) {
                 rowHeight += 2;
@@ -1140,7 +1135,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         if (state != 19) {
             return false;
         }
-        (new StringBuffer()).append("onKeyDown 1.KeyCode:").append(keyCode).toString();
         switch (keyCode) {
             case -7:
             case -6:
@@ -1165,7 +1159,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         }
         resetTextScroll();
         updateScrollBar();
-        (new StringBuffer()).append("onKeyDown 2.KeyCode:").append(keyCode).toString();
         return handled;
     }
 
@@ -1176,8 +1169,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
      * reply can become baseIndex.
      */
     private void requestLoad(int direction) {
-        int spare1 = 0;
-        int spare2 = 0;
         int start = 0;
         int count = 40;
         if (loader == null || direction == -1 && baseIndex <= 0 || direction == 1 && baseIndex + itemCount >= totalCount) {
@@ -1224,9 +1215,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             Image[] cellImages, int count, int totalCount,
             int insertPoint) {
         state = 18;
-        (new StringBuffer()).append("CtrGetBlockOk.Count:").append(count).append(
-                " align:").append(insertPoint).append(" max:").append(
-                totalCount).toString();
         if (count <= 0) {
             state = 19;
             return;
@@ -1277,8 +1265,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         }
         state = 19;
         updateScrollBar();
-
-        new StringBuffer().append("CtrGetBlockOk2.Count:").append(count).append(" align:").append(insertPoint).toString();
         dirty = true;
     }
 
@@ -1287,7 +1273,6 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
      * visible page or past the last item, and 0 when there are no items.
      */
     private int indexAt(int x, int y) {
-        int spare = 0;
         int result;
         if (itemCount > 0) {
             int relX = x - boxX;
@@ -1345,8 +1330,8 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         } else {
             dragState = 0;
         }
-        int index;
-        if ((index = indexAt(x, y)) == -1) {
+        int index = indexAt(x, y);
+        if (index == -1) {
             dragState = 0;
             return;
         }
@@ -1372,8 +1357,8 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         }
         // Without drag scrolling, the selection follows the pointer.
         if (!draggable) {
-            int index;
-            if ((index = indexAt(x, y)) != -1) {
+            int index = indexAt(x, y);
+            if (index != -1) {
                 cursor = index;
             }
             return;
@@ -1496,7 +1481,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         computeDragOffset();
         if (firstVisible < 0) {
             scrollOffset =
-                    Math.abs(firstVisible / columns - 0) * cellHeight
+                    Math.abs(firstVisible / columns) * cellHeight
                     - Math.abs(subPixelOffset);
             targetStart = 0;
         } else if (firstVisible + visibleRows * columns > itemCount) {
@@ -1505,12 +1490,9 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             int shown =
                     totalRows > visibleRows ? visibleRows
                     : totalRows;
-            int total = shown;
             int bottom = firstVisible / columns + 1;
-            int extra = total - (totalRows - bottom) - 1;
-            scrollOffset =
-                    -1
-                    * (extra * cellHeight + Math.abs(subPixelOffset));
+            int extra = shown - (totalRows - bottom) - 1;
+            scrollOffset = -(extra * cellHeight + Math.abs(subPixelOffset));
             targetStart = (totalRows - shown) * columns;
         } else if (subPixelOffset == 0) {
             targetStart = firstVisible;
@@ -1522,7 +1504,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                 scrollOffset = cellHeight - Math.abs(subPixelOffset);
                 targetStart = firstVisible + columns;
             } else {
-                scrollOffset = -1 * Math.abs(subPixelOffset);
+                scrollOffset = -Math.abs(subPixelOffset);
                 targetStart = firstVisible;
             }
         }
@@ -1583,7 +1565,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         graphics.setClip(
                 x, clippedY, width, clippedHeight);
         graphics.setColor(textColor);
-        if (!selected || (selected && textWidth < width)) {
+        if (!selected || textWidth < width) {
             int drawX;
             switch (alignment) {
                 case 1:
