@@ -24,13 +24,13 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
     private int boxHeight = 0;
     private Image image = null;
     private Image iconImage = null;
-    private Image topImage = null;
-    private Image bottomImage = null;
-    private Image topOverlay = null;
-    private Image bottomOverlay = null;
+    private Image firstImage = null;
+    private Image secondImage = null;
+    private Image firstOverlay = null;
+    private Image secondOverlay = null;
     private String title = null;
-    private String topLabel = null;
-    private String bottomLabel = null;
+    private String firstLabel = null;
+    private String secondLabel = null;
     private String[] lines = null;
     private Font font = null;
     private int iconX = 0;
@@ -39,8 +39,8 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
     private int textY = 0;
     public boolean active = false;
     private int pressedTarget = 0;
-    public int topButtonX = 0;
-    public int bottomButtonX = 0;
+    public int firstButtonX = 0;
+    public int secondButtonX = 0;
     public int buttonY = 0;
     public int buttonWidth = 0;
     public int buttonHeight = 0;
@@ -71,11 +71,11 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
     /**
      * One-button form; the first button starts selected.
      */
-    public final void setup(String title, Image iconImage, String topLabel, ClickHandler handler, Image overlay, int timeout, Font font) {
+    public final void setup(String title, Image iconImage, String firstLabel, ClickHandler handler, Image overlay, int timeout, Font font) {
         this.reset();
         this.iconImage = iconImage;
         this.title = title;
-        this.topLabel = topLabel;
+        this.firstLabel = firstLabel;
         this.clickHandler = handler;
         this.image = overlay;
         this.font = font;
@@ -89,12 +89,12 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
     }
 
 
-    public final void setup(String title, Image iconImage, String topLabel, String bottomLabel, ClickHandler handler, Image overlay, int timeout, Font font, int defaultSelection) {
+    public final void setup(String title, Image iconImage, String firstLabel, String secondLabel, ClickHandler handler, Image overlay, int timeout, Font font, int defaultSelection) {
         this.reset();
         this.iconImage = iconImage;
         this.title = title;
-        this.topLabel = topLabel;
-        this.bottomLabel = bottomLabel;
+        this.firstLabel = firstLabel;
+        this.secondLabel = secondLabel;
         this.clickHandler = handler;
         this.image = overlay;
         this.font = font;
@@ -112,10 +112,10 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
      */
     private int computeMask() {
         int mask = 0;
-        if (this.topLabel != null || this.topImage != null) {
+        if (this.firstLabel != null || this.firstImage != null) {
             mask = 1;
         }
-        if (this.bottomLabel != null || this.bottomImage != null) {
+        if (this.secondLabel != null || this.secondImage != null) {
             mask |= 2;
         }
         return mask;
@@ -157,9 +157,9 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
         this.buttonHeight = 0;
         this.buttonWidth = (this.boxWidth - 60) / 2;
 
-        if (this.topImage != null) {
-            this.buttonHeight = this.topImage.getHeight();
-        } else if (this.topLabel != null) {
+        if (this.firstImage != null) {
+            this.buttonHeight = this.firstImage.getHeight();
+        } else if (this.firstLabel != null) {
             // Both buttons share this height. The 4 px leave 2 px above and below the label, which
             // drawButton draws at y + 2.
             this.buttonHeight = this.font.getHeight() + 2 + 2;
@@ -202,10 +202,10 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
         // With width 200, the two buttons sit at boxX+15 and boxX+115, and a single button is
         // centred at boxX+65.
         if (this.buttonMask == 3) {
-            this.topButtonX = this.boxX + 15;
-            this.bottomButtonX = this.boxX + this.boxWidth / 2 + 15;
+            this.firstButtonX = this.boxX + 15;
+            this.secondButtonX = this.boxX + this.boxWidth / 2 + 15;
         } else if (this.buttonMask != 0) {
-            this.topButtonX = this.boxX + (this.boxWidth - this.buttonWidth) / 2;
+            this.firstButtonX = this.boxX + (this.boxWidth - this.buttonWidth) / 2;
         }
 
         // Leaves a 10 px gap between content and buttons.
@@ -217,15 +217,15 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
         this.boxX = this.boxY = 0;
         this.boxHeight = this.boxWidth = 0;
         this.iconImage = this.image = null;
-        this.topOverlay = this.topImage = this.bottomImage = null;
-        this.bottomOverlay = null;
-        this.bottomLabel = this.topLabel = this.title = null;
+        this.firstOverlay = this.firstImage = this.secondImage = null;
+        this.secondOverlay = null;
+        this.secondLabel = this.firstLabel = this.title = null;
         this.textX = this.textY = 0;
         this.iconX = this.iconY = 0;
         this.lines = null;
         this.active = false;
         this.buttonWidth = this.buttonHeight = 0;
-        this.topButtonX = this.bottomButtonX = 0;
+        this.firstButtonX = this.secondButtonX = 0;
         this.buttonY = 0;
         this.buttonMask = 0;
         this.selected = 0;
@@ -298,11 +298,11 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
         }
 
         if ((this.buttonMask & 1) != 0) {
-            this.drawButton(g, this.topButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, this.selected == 1 ? 1 : 0, this.topLabel, this.topImage, this.topOverlay);
+            this.drawButton(g, this.firstButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, this.selected == 1 ? 1 : 0, this.firstLabel, this.firstImage, this.firstOverlay);
         }
 
         if ((this.buttonMask & 2) != 0) {
-            this.drawButton(g, this.bottomButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, this.selected == 2 ? 1 : 0, this.bottomLabel, this.bottomImage, this.bottomOverlay);
+            this.drawButton(g, this.secondButtonX, this.buttonY, this.buttonWidth, this.buttonHeight, this.selected == 2 ? 1 : 0, this.secondLabel, this.secondImage, this.secondOverlay);
         }
     }
 
@@ -449,9 +449,9 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
     public final void handlePress(int x, int y) {
         this.pressedTarget = 0;
         if (this.buttonMask != 0 && (y >= this.buttonY && y < this.buttonY + this.buttonHeight)) {
-            if ((this.buttonMask & 1) != 0 && x >= this.topButtonX && x < this.topButtonX + this.buttonWidth) {
+            if ((this.buttonMask & 1) != 0 && x >= this.firstButtonX && x < this.firstButtonX + this.buttonWidth) {
                 this.pressedTarget = -6;
-            } else if ((this.buttonMask & 2) != 0 && x >= this.bottomButtonX && x < this.bottomButtonX + this.buttonWidth) {
+            } else if ((this.buttonMask & 2) != 0 && x >= this.secondButtonX && x < this.secondButtonX + this.buttonWidth) {
                 this.pressedTarget = -7;
             }
         }
@@ -464,9 +464,9 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
      */
     public final void handleRelease(int x, int y) {
         if (this.buttonMask != 0 && (y >= this.buttonY && y < this.buttonY + this.buttonHeight)) {
-            if ((this.buttonMask & 1) != 0 && x >= this.topButtonX && x < this.topButtonX + this.buttonWidth && this.pressedTarget == -6) {
+            if ((this.buttonMask & 1) != 0 && x >= this.firstButtonX && x < this.firstButtonX + this.buttonWidth && this.pressedTarget == -6) {
                 this.handleKey(-6);
-            } else if ((this.buttonMask & 2) != 0 && x >= this.bottomButtonX && x < this.bottomButtonX + this.buttonWidth && this.pressedTarget == -7) {
+            } else if ((this.buttonMask & 2) != 0 && x >= this.secondButtonX && x < this.secondButtonX + this.buttonWidth && this.pressedTarget == -7) {
                 this.handleKey(-7);
             }
         }

@@ -108,7 +108,7 @@ public final class FarmCanvas extends Canvas
     private void send(int requestType, int requestId) {
         this.request.requestType = requestType;
         this.request.requestId = requestId;
-        this.request.start2();
+        this.request.start();
     }
 
     /**

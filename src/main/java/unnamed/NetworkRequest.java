@@ -48,7 +48,7 @@ public final class NetworkRequest implements Runnable {
 		this.url = serverUrl;
 	}
 
-	public final void start2() {
+	public final void start() {
 		// Resets the count so a reused request gets three fresh attempts.
 		this.attempts = 0;
 		Thread thread = new Thread(this);

@@ -27,8 +27,8 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
     private int gridWidth;
     private int markerX;
     private int markerY;
-    private int iconHeight;
-    private int iconWidth;
+    private int markerHeight;
+    private int markerWidth;
     private int iconShiftX;
     private int iconShiftY;
     private Image backgroundImage;
@@ -328,7 +328,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
     }
 
     /**
-     * Built once per colour; setColor2 clears it so it is redrawn. Width fits "000" plus 4 px and
+     * Built once per colour; setColor clears it so it is redrawn. Width fits "000" plus 4 px and
      * height is fontHeight - 2. If creation fails it stays null and numbers draw without a badge.
      */
     private void buildNumberBadge() {
@@ -491,7 +491,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
      * Resets the selection colour and derives the background from it, then rebuilds the number
      * badge in the new colour.
      */
-    public final void setColor2(int color) {
+    public final void setColor(int color) {
         this.color = color;
         selectionColor = color;
         backgroundColor = ColorUtil.scale(color, 17, 20);
@@ -570,7 +570,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
 
     private void layoutItems(Image firstIcon, Image marker, String firstLabel) {
         layoutLabel();
-        computeLabelHeight(firstIcon, marker, firstLabel);
+        computeCellHeight(firstIcon, marker, firstLabel);
         // The footer is created once, on the first layout that has a soft-key label or wrap set.
         // Later label changes don't rebuild it.
         if (softKeys == null
@@ -607,8 +607,8 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             totalCount = itemCount;
         }
         if (marker != null) {
-            iconWidth = marker.getWidth();
-            iconHeight = marker.getHeight();
+            markerWidth = marker.getWidth();
+            markerHeight = marker.getHeight();
         }
         layoutScrollBar();
         resetTextScroll();
@@ -621,7 +621,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
      * 4. Type 4 stacks text under the image; other types take the larger of the two. No items
      * gives cellHeight 0.
      */
-    private void computeLabelHeight(Image firstIcon, Image marker,
+    private void computeCellHeight(Image firstIcon, Image marker,
             String text) {
         int rowHeight = 0;
         int textHeight = 0;
@@ -834,12 +834,12 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                 }
                 if (markerImage != null) {
                     // Type 4 puts the marker at the bottom of the cell, above the text line.
-                    markerX = cellX + (cellWidth - iconWidth) / 2;
+                    markerX = cellX + (cellWidth - markerWidth) / 2;
                     if (type == 4) {
                         markerY =
-                                textStartY + (cellHeight - fontHeight - 2 - iconHeight);
+                                textStartY + (cellHeight - fontHeight - 2 - markerHeight);
                     } else {
-                        markerY = textStartY + (cellHeight - iconHeight) / 2;
+                        markerY = textStartY + (cellHeight - markerHeight) / 2;
                     }
                     graphics.drawImage(markerImage, markerX, markerY, 20);
                 }
@@ -934,12 +934,12 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                     if (type == 1) {
                         markRenderer.paintMark(
                                 graphics, baseIndex + itemIndex,
-                                boxWidth - textStartX, textY, iconWidth,
-                                iconHeight);
+                                boxWidth - textStartX, textY, markerWidth,
+                                markerHeight);
                     } else {
                         markRenderer.paintMark(
                                 graphics, baseIndex + itemIndex, markerX,
-                                markerY, iconWidth, iconHeight);
+                                markerY, markerWidth, markerHeight);
                     }
                 }
 

@@ -54,10 +54,10 @@ public final class ResourceReader {
         int index;
         int offset;
         int length;
-        TreeEntry emptyEntry;
+        TreeEntry headerEntry;
 
         index = 0;
-        emptyEntry = new TreeEntry();
+        headerEntry = new TreeEntry();
         offset = 0;
         if (result == null || data == null || path == null) {
             return -1;
@@ -92,14 +92,14 @@ public final class ResourceReader {
 
         // Otherwise the header entry stays as freshly built.
         if (length > 1 && result.size() > 0) {
-            emptyEntry.kind = ((TreeEntry) result.elementAt(index)).kind;
-            emptyEntry.value = ((TreeEntry) result.elementAt(index)).value;
+            headerEntry.kind = ((TreeEntry) result.elementAt(index)).kind;
+            headerEntry.value = ((TreeEntry) result.elementAt(index)).value;
         }
 
         result.removeAllElements();
         // Reads one level below the last chosen child, with names decoded.
         this.readRecords(data, offset, result, 1);
-        result.insertElementAt(emptyEntry, 0);
+        result.insertElementAt(headerEntry, 0);
         return 0;
     }
 
