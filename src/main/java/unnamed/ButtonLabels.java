@@ -8,10 +8,7 @@ import javax.microedition.lcdui.Font;
  */
 public interface ButtonLabels {
 
-    /**
-     * MIDP constants: FACE_SYSTEM (0), STYLE_PLAIN (0), SIZE_SMALL (8).
-     */
-    static final Font smallFont = Font.getFont(0, 0, 8);
+    static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /**
      * Both label arrays hold six entries, and positions 1 and 2 carry the same text in each.

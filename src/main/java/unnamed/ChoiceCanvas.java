@@ -278,12 +278,11 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
             g.drawRoundRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight, 10, 10);
             g.drawRoundRect(this.boxX + 1, this.boxY + 1, this.boxWidth - 2, this.boxHeight - 2, 10, 10);
         } else {
-            // Anchor 20 is TOP | LEFT.
-            g.drawImage(this.image, this.boxX, this.boxY, 20);
+            g.drawImage(this.image, this.boxX, this.boxY, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.iconImage != null) {
-            g.drawImage(this.iconImage, this.iconX, this.iconY, 20);
+            g.drawImage(this.iconImage, this.iconX, this.iconY, Graphics.TOP | Graphics.LEFT);
         }
 
         int currentY = this.textY;
@@ -291,8 +290,8 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
 
         if (this.lines != null) {
             for (int i = 0; i < this.lines.length; ++i) {
-                // Anchor 17 is TOP | HCENTER. Lines centre on the box.
-                g.drawString(this.lines[i], this.boxX + this.boxWidth / 2, currentY, 17);
+                // Lines centre on the box.
+                g.drawString(this.lines[i], this.boxX + this.boxWidth / 2, currentY, Graphics.TOP | Graphics.HCENTER);
                 currentY += this.font.getHeight() + 2;
             }
         }
@@ -335,13 +334,13 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
                 g.fillRoundRect(x, y, width, height, 5, 5);
                 g.setColor(0, 0, 0);
             }
-            g.drawString(label, x + (width - this.font.stringWidth(label)) / 2, y + 2, 20);
+            g.drawString(label, x + (width - this.font.stringWidth(label)) / 2, y + 2, Graphics.TOP | Graphics.LEFT);
         } else {
             if (icon != null) {
                 if (selected == 1 || (selected == 0 && overlay == null)) {
-                    g.drawImage(icon, x + (width - icon.getWidth()) / 2, y + (height - icon.getHeight()) / 2, 20);
+                    g.drawImage(icon, x + (width - icon.getWidth()) / 2, y + (height - icon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 } else if (selected == 0 && overlay != null) {
-                    g.drawImage(overlay, x + (width - overlay.getWidth()) / 2, y + (height - overlay.getHeight()) / 2, 20);
+                    g.drawImage(overlay, x + (width - overlay.getWidth()) / 2, y + (height - overlay.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -54,15 +54,14 @@ public final class DialogBox {
         g.fillRect(this.x, this.y, this.width, this.height);
         g.setFont(this.font);
         g.setColor(255, 255, 255);
-        // Anchors: 20 is TOP|LEFT, 17 TOP|HCENTER and 24 TOP|RIGHT.
         if (this.left != null) {
-            g.drawString(this.left, this.x + 2, textY, 20);
+            g.drawString(this.left, this.x + 2, textY, Graphics.TOP | Graphics.LEFT);
         }
         if (middle != null) {
-            g.drawString(middle, this.x + this.width / 2, textY, 17);
+            g.drawString(middle, this.x + this.width / 2, textY, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.right != null) {
-            g.drawString(this.right, this.x + this.width - 2, textY, 24);
+            g.drawString(this.right, this.x + this.width - 2, textY, Graphics.TOP | Graphics.RIGHT);
         }
     }
 

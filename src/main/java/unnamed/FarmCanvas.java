@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 import com.pellatra.FarmMidlet;
 
@@ -88,8 +89,7 @@ public final class FarmCanvas extends Canvas
     protected final void showNotify() {
         if (this.loginState == 0 && this.textInput == null) {
             this.textInput = new TextInputScreen(this);
-            // Constraints 0 is TextField.ANY.
-            this.textInput.createTextBox("Tên đăng nhập", 20, 0);
+            this.textInput.createTextBox("Tên đăng nhập", 20, TextField.ANY);
             this.midlet.display.setCurrent(this.textInput.textBox);
         }
     }
@@ -302,8 +302,7 @@ public final class FarmCanvas extends Canvas
         g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 10, 10);
         g.setColor(0, 0, 0);
         g.setFont(smallFont);
-        // Anchor 17 is TOP | HCENTER.
-        g.drawString(text, boxX + boxWidth / 2, boxY + 5, 17);
+        g.drawString(text, boxX + boxWidth / 2, boxY + 5, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -324,10 +323,10 @@ public final class FarmCanvas extends Canvas
         g.fillRect(0, 0, this.width, this.height);
         if (this.screen == 35) {
             if (this.avatarPreview != null) {
-                g.drawImage(this.avatarPreview, (this.width - 160) / 2, 10, 20);
+                g.drawImage(this.avatarPreview, (this.width - 160) / 2, 10, Graphics.TOP | Graphics.LEFT);
             }
             if (this.cursorImage != null) {
-                g.drawImage(this.cursorImage, (this.width - 32) / 2, 200, 20);
+                g.drawImage(this.cursorImage, (this.width - 32) / 2, 200, Graphics.TOP | Graphics.LEFT);
             }
             this.photoBar.paint(g);
         } else if (list != null) {

@@ -70,9 +70,7 @@ public final class NetworkRequest implements Runnable {
 			int portIndex;
 			if (directMode) {
 				directConnection = true;
-				// Mode 3 is Connector.READ_WRITE, needed to write the body and then read the
-				// reply.
-				connection = (HttpConnection) Connector.open(this.url, 3);
+				connection = (HttpConnection) Connector.open(this.url, Connector.READ_WRITE);
 				connection.setRequestMethod("POST");
 			} else {
 				// Route through the WAP gateway, passing the real host in X-Online-Host
@@ -92,7 +90,7 @@ public final class NetworkRequest implements Runnable {
 				String proxyUrl = proxyUrlBuffer.toString();
 				// The true flag asks for timeout exceptions, which arrive as the
 				// InterruptedIOException handled below.
-				this.connection = (HttpConnection) Connector.open(proxyUrl, 3, true);
+				this.connection = (HttpConnection) Connector.open(proxyUrl, Connector.READ_WRITE, true);
 				this.connection.setRequestProperty("X-Online-Host", hostname);
 				connection.setRequestProperty("Accept", "*/*");
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -102,7 +100,7 @@ public final class NetworkRequest implements Runnable {
 			this.outputStream.write(this.requestBody);
 			// Reading the response code sends the request. Any code other than 200 becomes an
 			// IOException and takes the retry path.
-			if ((atIndex = this.connection.getResponseCode()) != 200) {
+			if ((atIndex = this.connection.getResponseCode()) != HttpConnection.HTTP_OK) {
 				this.outputStream.close();
 				StringBuffer errorBuffer = new StringBuffer("HTTP response code: ");
 				errorBuffer.append(atIndex);

@@ -660,14 +660,14 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
      */
     private void layoutScrollBar() {
         if (visibleRows < totalRows && !wrap) {
-            scrollBarX = boxX + boxWidth - 13;
+            scrollBarX = boxX + boxWidth - scrollBarWidth;
             if (scrollBar == null) {
                 scrollBar = new ScrollBar( scrollBarX, gridTop, gridHeight, scrollListener);
             }
             scrollBar.setRange( (totalCount + columns - 1) / columns, 0, visibleRows);
             scrollBar.setColor(color);
             scrollBar.visible = true;
-            gridWidth = boxWidth - 13;
+            gridWidth = boxWidth - scrollBarWidth;
         } else {
             if (scrollBar != null) {
                 scrollBar.visible = false;
@@ -691,7 +691,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
     /**
      * Content is rendered to the offscreen buffer only when dirty; otherwise the cached image is
      * drawn. The buffer is boxY + boxHeight tall because content is drawn at its absolute y.
-     * Anchor 20 is TOP|LEFT. During states 17 and 18 the loading overlay is drawn on top.
+     * During states 17 and 18 the loading overlay is drawn on top.
      */
     public final void paint(Graphics graphics) {
         graphics.setFont(font);
@@ -710,7 +710,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
             paintContent(buffer.getGraphics());
         }
         graphics.setClip(boxX, boxY, boxWidth, boxHeight);
-        graphics.drawImage(buffer, boxX, 0, 20);
+        graphics.drawImage(buffer, boxX, 0, Graphics.TOP | Graphics.LEFT);
         if (loader != null && (state == 17 || state == 18)) {
             loader.paintLoading(graphics, boxX, boxY, boxWidth, boxHeight);
         }
@@ -724,7 +724,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         }
         pushClip(graphics, boxX, boxY, boxWidth, boxHeight);
         if (backgroundImage != null) {
-            graphics.drawImage(backgroundImage, boxX, boxY, 20);
+            graphics.drawImage(backgroundImage, boxX, boxY, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(backgroundColor);
             graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
@@ -737,20 +737,20 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                 graphics.setColor(128, 128, 128);
                 graphics.drawRect(boxX, boxY, boxWidth - 1, labelHeight - 1);
             } else {
-                graphics.drawImage(labelBackground, boxX, boxY, 20);
+                graphics.drawImage(labelBackground, boxX, boxY, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (leftIcon != null) {
             graphics.drawImage(
                     leftIcon, labelDrawX,
-                    boxY + (labelHeight - leftIcon.getHeight()) / 2, 20);
+                    boxY + (labelHeight - leftIcon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             labelDrawX += leftIcon.getWidth();
         }
         if (label != null) {
             graphics.setColor(0);
             graphics.drawString(
                     label, labelDrawX, boxY + (labelHeight - fontHeight) / 2,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
         }
         // In wrap mode the footer shows the page count and the current page. With totalCount 25
         // and 10 cells per page there are 3 pages, and absolute index 12 is on page 1.
@@ -766,7 +766,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
         }
         if (itemCount <= 0 && emptyText != null) {
             graphics.setColor(0);
-            graphics.drawString(emptyText, boxX + gridWidth / 2, gridTop + gridHeight / 2, 17);
+            graphics.drawString(emptyText, boxX + gridWidth / 2, gridTop + gridHeight / 2, Graphics.TOP | Graphics.HCENTER);
         }
         popClip(graphics);
         if (itemCount <= 0) {
@@ -824,7 +824,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                         pushClip(
                                 graphics, cellX, textStartY, cellWidth,
                                 cellHeight);
-                        graphics.drawImage(selectedCellImage, cellX, textStartY, 20);
+                        graphics.drawImage(selectedCellImage, cellX, textStartY, Graphics.TOP | Graphics.LEFT);
                         popClip(graphics);
                     } else {
                         graphics.setColor(selectionColor);
@@ -841,7 +841,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                     } else {
                         markerY = textStartY + (cellHeight - markerHeight) / 2;
                     }
-                    graphics.drawImage(markerImage, markerX, markerY, 20);
+                    graphics.drawImage(markerImage, markerX, markerY, Graphics.TOP | Graphics.LEFT);
                 }
                 int textY = textStartY;
                 int insetX = 0;
@@ -852,7 +852,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                         graphics.drawImage(
                                 cellImage, cellX + 2,
                                 textY + (cellHeight - cellImage.getHeight()) / 2,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                         insetX = cellImage.getWidth() + 2;
                     }
                 } else if (numberLabels != null
@@ -862,7 +862,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                         graphics.drawImage(
                                 numberBadge, cellX + 2,
                                 textY + (cellHeight - numberBadge.getHeight()) / 2,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                         badgeWidth = numberBadge.getWidth();
                         insetX += badgeWidth + 2;
                     }
@@ -878,7 +878,7 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                         graphics.setColor(0);
                         graphics.drawString(
                                 numberText, cellX + 2 + badgeWidth,
-                                textY + (cellHeight - fontHeight) / 2, 20);
+                                textY + (cellHeight - fontHeight) / 2, Graphics.TOP | Graphics.LEFT);
                     }
 
                 }
@@ -893,15 +893,15 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                         }
                         // In type 1 the icon follows the cell image or badge on the left, and text
                         // starts after it. Other types centre the icon, shifted by iconShiftX and
-                        // iconShiftY. Anchor 6 is LEFT|VCENTER and 3 is HCENTER|VCENTER.
+                        // iconShiftY.
                         if (type == 1) {
                             cellX += insetX + 2;
                             insetX = icon.getWidth() + 2;
-                            graphics.drawImage(icon, cellX, textY + iconShiftY, 6);
+                            graphics.drawImage(icon, cellX, textY + iconShiftY, Graphics.LEFT | Graphics.VCENTER);
                         } else {
                             graphics.drawImage(
                                     icon, cellX + cellWidth / 2 + iconShiftX,
-                                    textY + iconShiftY, 3);
+                                    textY + iconShiftY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 }
@@ -1579,14 +1579,14 @@ public final class PagedGrid extends BaseItem implements ButtonLabels {
                     drawX = x;
                     break;
             }
-            graphics.drawString(text, drawX, y, 20);
+            graphics.drawString(text, drawX, y, Graphics.TOP | Graphics.LEFT);
         } else {
             // selected text wider than the cell scrolls as a marquee
-            graphics.drawString(text, x + textScrollOffset, y, 20);
+            graphics.drawString(text, x + textScrollOffset, y, Graphics.TOP | Graphics.LEFT);
             // A second copy follows 10 px behind the first once there is room, so the loop looks
             // continuous.
             if ((textWidth + textScrollOffset + 10) < width) {
-                graphics.drawString(text, x + textWidth + textScrollOffset + 10, y, 20);
+                graphics.drawString(text, x + textWidth + textScrollOffset + 10, y, Graphics.TOP | Graphics.LEFT);
             }
             // Moves 2 px per painted frame and restarts once the first copy has scrolled fully
             // out; dirty keeps frames coming.

@@ -11,11 +11,8 @@ import javax.microedition.lcdui.TextBox;
 public final class TextInputScreen implements CommandListener, ButtonLabels {
 	public TextBox textBox;
 	public FarmCanvas game;
-	/**
-	 * Types 4 and 2 are Command.OK and Command.BACK.
-	 */
-	private Command okCommand = new Command("Ok", 4, 2);
-	private Command backCommand = new Command("Quay lại", 2, 1);
+	private Command okCommand = new Command("Ok", Command.OK, 2);
+	private Command backCommand = new Command("Quay lại", Command.BACK, 1);
 
 	public TextInputScreen(FarmCanvas gameRef) {
 		this.game = gameRef;

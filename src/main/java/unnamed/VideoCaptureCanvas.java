@@ -75,10 +75,9 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 			this.player.realize();
 			this.videoControl = (VideoControl) ((Controllable) this.player).getControl("VideoControl");
 			if (this.videoControl != null) {
-				// Mode 1 is VideoControl.USE_DIRECT_VIDEO, which draws video onto this canvas. It
-				// must come before the location, size and visibility calls, which need a display
-				// mode first.
-				this.videoControl.initDisplayMode(1, this);
+				// Direct video draws onto this canvas. It must come before the location, size and
+				// visibility calls, which need a display mode first.
+				this.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, this);
 				this.videoControl.setDisplayFullScreen(true);
 				this.videoControl.setDisplayLocation(0, 0);
 				this.videoControl.setDisplaySize(240, 320);
