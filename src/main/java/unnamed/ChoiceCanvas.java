@@ -358,9 +358,9 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
             return null;
         }
 
-        String trimmed;
+        String trimmed = text.trim();
 
-        if ((trimmed = text.trim()).equals("")) {
+        if (trimmed.equals("")) {
             return null;
         }
 
@@ -368,10 +368,9 @@ public final class ChoiceCanvas extends Canvas implements ButtonLabels {
         int start = 0;
         int end = 0;
 
-        int i;
-        for (i = 0; i < trimmed.length(); ++i) {
-            char c;
-            if ((c = trimmed.charAt(i)) == '\n' || font.stringWidth(trimmed.substring(start, end)) > maxWidth) {
+        for (int i = 0; i < trimmed.length(); ++i) {
+            char c = trimmed.charAt(i);
+            if (c == '\n' || font.stringWidth(trimmed.substring(start, end)) > maxWidth) {
                 if (c == '\n') {
                     lines.addElement(trimmed.substring(start, end));
                     if (i < trimmed.length()) {

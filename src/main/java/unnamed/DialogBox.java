@@ -48,7 +48,7 @@ public final class DialogBox {
         int textY = this.y + (this.height - this.font.getHeight()) / 2;
         String middle = this.center;
         if (this.paged) {
-            middle = new StringBuffer().append(this.page + 1).append('/').append(this.pageCount).toString();
+            middle = (this.page + 1) + "/" + this.pageCount;
         }
         g.setColor(this.color);
         g.fillRect(this.x, this.y, this.width, this.height);

@@ -8,8 +8,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Sends requestBody as one POST on its own thread and passes the reply to game.handlePacket with
@@ -51,8 +49,7 @@ public final class NetworkRequest implements Runnable {
 	public final void start() {
 		// Resets the count so a reused request gets three fresh attempts.
 		this.attempts = 0;
-		Thread thread = new Thread(this);
-		thread.start();
+		new Thread(this).start();
 	}
 
 	public final void run() {
@@ -64,10 +61,8 @@ public final class NetworkRequest implements Runnable {
 	}
 
 	private void connect() {
-		int atIndex;
 		++this.attempts;
 		try {
-			int portIndex;
 			if (directMode) {
 				directConnection = true;
 				connection = (HttpConnection) Connector.open(this.url, Connector.READ_WRITE);
@@ -76,18 +71,18 @@ public final class NetworkRequest implements Runnable {
 				// Route through the WAP gateway, passing the real host in X-Online-Host
 				proxyConnection = true;
 				int startIndex = 0;
-				if ((atIndex = this.url.indexOf("://")) != -1) {
-					startIndex = atIndex + 3;
+				int schemeIndex = this.url.indexOf("://");
+				if (schemeIndex != -1) {
+					startIndex = schemeIndex + 3;
 				}
 				int pathIndex = this.url.indexOf("/", startIndex);
-				if ((portIndex = this.url.indexOf(":", startIndex)) == -1 || (pathIndex != -1 && portIndex > pathIndex)) {
+				int portIndex = this.url.indexOf(":", startIndex);
+				if (portIndex == -1 || (pathIndex != -1 && portIndex > pathIndex)) {
 					portIndex = pathIndex == -1 ? this.url.length() : pathIndex;
 				}
 				String hostname = this.url.substring(startIndex, portIndex);
 				String path = pathIndex == -1 ? "" : this.url.substring(pathIndex + 1);
-				StringBuffer proxyUrlBuffer = new StringBuffer(gatewayUrl);
-				proxyUrlBuffer.append(path);
-				String proxyUrl = proxyUrlBuffer.toString();
+				String proxyUrl = gatewayUrl + path;
 				// The true flag asks for timeout exceptions, which arrive as the
 				// InterruptedIOException handled below.
 				this.connection = (HttpConnection) Connector.open(proxyUrl, Connector.READ_WRITE, true);
@@ -96,18 +91,17 @@ public final class NetworkRequest implements Runnable {
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				connection.setRequestMethod("POST");
 			}
-			this.outputStream = ((OutputConnection) this.connection).openOutputStream();
+			this.outputStream = this.connection.openOutputStream();
 			this.outputStream.write(this.requestBody);
 			// Reading the response code sends the request. Any code other than 200 becomes an
 			// IOException and takes the retry path.
-			if ((atIndex = this.connection.getResponseCode()) != HttpConnection.HTTP_OK) {
+			int responseCode = this.connection.getResponseCode();
+			if (responseCode != HttpConnection.HTTP_OK) {
 				this.outputStream.close();
-				StringBuffer errorBuffer = new StringBuffer("HTTP response code: ");
-				errorBuffer.append(atIndex);
-				throw new IOException(errorBuffer.toString());
+				throw new IOException("HTTP response code: " + responseCode);
 			}
 			this.outputStream.close();
-			this.inputStream = ((InputConnection) this.connection).openInputStream();
+			this.inputStream = this.connection.openInputStream();
 			// The watcher is disarmed once the reply stream opens, so a slow body download never
 			// triggers the timeout message.
 			if (this.watchdog != null) {
@@ -130,7 +124,6 @@ public final class NetworkRequest implements Runnable {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException interruptedException) {
-					InterruptedException catchError = interruptedException;
 					interruptedException.printStackTrace();
 				}
 				this.game.midlet.exitApp();
@@ -148,7 +141,6 @@ public final class NetworkRequest implements Runnable {
 				try {
 					Thread.sleep(3000);
 				} catch (InterruptedException interruptedException) {
-					InterruptedException catchError = interruptedException;
 					interruptedException.printStackTrace();
 				}
 				this.game.midlet.exitApp();
@@ -181,15 +173,13 @@ public final class NetworkRequest implements Runnable {
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException error2) {
-						InterruptedException interruptedException = error2;
 						error2.printStackTrace();
 					}
 					this.game.midlet.exitApp();
 				} else if (this.proxyConnection && this.directConnection) {
 					return;
 				} else {
-					final String msg = "Hiện nay tình trạng mạng của bạn không ổn định. Hãy thử lại sau hoặc chọn một điểm truy cập";
-					this.game.showMessage(msg);
+					this.game.showMessage("Hiện nay tình trạng mạng của bạn không ổn định. Hãy thử lại sau hoặc chọn một điểm truy cập");
 				}
 			} else {
 				this.game.showMessage("hiện nay tình trạng mạng không ổn định của bạn, hãy thử lại sau");

@@ -25,11 +25,10 @@ public final class ResourceReader {
         // lands in the catch below. data then stays null, and findPath leaves its result
         // untouched.
         try {
-            DataInputStream stream;
-            int length;
-            (stream = new DataInputStream(getClass().getResourceAsStream(resource))).readFully(header);
+            DataInputStream stream = new DataInputStream(getClass().getResourceAsStream(resource));
+            stream.readFully(header);
             // Little-endian, so header bytes 0x2C 0x01 0x00 0x00 give 300.
-            length = ((header[0] & 0xff) | ((header[1] & 0xff) << 8) | ((header[2] & 0xff) << 16) | ((header[3]
+            int length = ((header[0] & 0xff) | ((header[1] & 0xff) << 8) | ((header[2] & 0xff) << 16) | ((header[3]
                     & 0xff) << 24));
             this.data = new byte[length];
             stream.readFully(this.data);
@@ -109,14 +108,11 @@ public final class ResourceReader {
      * gives 0x41 0x42, "AB". length must be at least 1. Returns null if UTF-8 is rejected.
      */
     private static String decodeString(byte[] data, int offset, int length) {
-        byte[] decoded;
-        String result;
-        int i;
-
-        decoded = new byte[length];
+        byte[] decoded = new byte[length];
+        String result = null;
         decoded[0] = data[offset];
 
-        for (result = null, i = 1; i < length; ++i) {
+        for (int i = 1; i < length; ++i) {
             decoded[i] = (byte) (data[offset + i] ^ data[offset + i - 1]);
         }
 

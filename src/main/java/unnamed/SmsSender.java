@@ -17,7 +17,7 @@ public final class SmsSender extends Thread {
 
 
     public SmsSender(String address, String text) {
-        this.address = new StringBuffer("sms://").append(address).toString();
+        this.address = "sms://" + address;
         this.text = text;
     }
 

@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -73,7 +72,7 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 				return;
 			}
 			this.player.realize();
-			this.videoControl = (VideoControl) ((Controllable) this.player).getControl("VideoControl");
+			this.videoControl = (VideoControl) this.player.getControl("VideoControl");
 			if (this.videoControl != null) {
 				// Direct video draws onto this canvas. It must come before the location, size and
 				// visibility calls, which need a display mode first.
@@ -109,8 +108,7 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 	private void captureSnapshot() {
 		Image capture = null;
 		Image thumb = null;
-		byte[] image = (byte[]) null;
-		Object result = null;
+		byte[] image = null;
 		try {
 			image = this.videoControl.getSnapshot(null);
 			if (image == null) {
@@ -118,9 +116,9 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 				this.game.showMessage(this.noMediaMessage);
 				return;
 			}
-			result = Image.createImage(image, 0, image.length);
-			capture = this.scaleImage((Image) result, this.captureWidth, this.captureHeight);
-			thumb = this.scaleImage((Image) result, this.thumbWidth, this.thumbHeight);
+			Image snapshot = Image.createImage(image, 0, image.length);
+			capture = this.scaleImage(snapshot, this.captureWidth, this.captureHeight);
+			thumb = this.scaleImage(snapshot, this.thumbWidth, this.thumbHeight);
 		} catch (MediaException error) {
 			if (FarmCanvas.getVideoCaptureUrl().equals("capture://image")) {
 				this.releasePlayer();
@@ -174,9 +172,7 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 			this.player.close();
 			this.player = null;
 		}
-		if (this.videoControl != null) {
-			this.videoControl = null;
-		}
+		this.videoControl = null;
 		System.gc();
 	}
 
@@ -185,13 +181,12 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 	 * to 160 reads source column x*320/160 = 2x, every other pixel.
 	 */
 	private Image scaleImage(Image source, int width, int height) {
-		int[] scaledRgb = null;
 		int srcWidth = source.getWidth();
 		int srcHeight = source.getHeight();
 		int nw = width == 0 ? srcWidth : width;
 		int nh = height == 0 ? srcHeight : height;
 		int[] rgb = getPixels(source);
-		scaledRgb = new int[nw * nh];
+		int[] scaledRgb = new int[nw * nh];
 		for (int y = 0; y < nh; ++y) {
 			for (int x = 0; x < nw; ++x) {
 				int sx = x * srcWidth / nw;
@@ -200,18 +195,16 @@ public final class VideoCaptureCanvas extends Canvas implements Runnable, Button
 			}
 		}
 		// The alpha flag is true, so transparent source pixels stay transparent.
-		Object scaledImage = Image.createRGBImage(scaledRgb, nw, nh, true);
-		return (Image) scaledImage;
+		return Image.createRGBImage(scaledRgb, nw, nh, true);
 	}
 
 	/**
 	 * Allocates width*height ints. A 640x480 snapshot needs 307200 ints, about 1.2 MB.
 	 */
 	private static int[] getPixels(Image image) {
-		int[] pixels = null;
 		int width = image.getWidth();
 		int height = image.getHeight();
-		pixels = new int[width * height];
+		int[] pixels = new int[width * height];
 		image.getRGB(pixels, 0, width, 0, 0, width, height);
 		return pixels;
 	}
