@@ -172,8 +172,8 @@ public final class NetworkRequest implements Runnable {
 					this.game.showMessage("hiện nay tình trạng mạng không ổn định của bạn, hãy thử lại sau");
 					try {
 						Thread.sleep(3000);
-					} catch (InterruptedException error2) {
-						error2.printStackTrace();
+					} catch (InterruptedException interruptedException) {
+						interruptedException.printStackTrace();
 					}
 					this.game.midlet.exitApp();
 				} else if (this.proxyConnection && this.directConnection) {
